@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import com.selmevan.corruptvideofinderfree.AboutActivity;
+
+/**
+ * Forwards every click to AboutActivity.handleClick; the clicked view is not used.
+ */
+public class AboutClickListener implements View.OnClickListener {
+    public final AboutActivity activity;
+
+    public AboutClickListener(AboutActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AboutActivity.handleClick(this.activity);
+    }
+}
