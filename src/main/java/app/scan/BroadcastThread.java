@@ -2,17 +2,17 @@ package app.scan;
 
 import android.content.Intent;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Subclasses poll cancelled and return early without posting their result.
  */
 public class BroadcastThread extends Thread {
-    public final b_2 broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public boolean cancelled;
     public final Object lock;
 
-    public BroadcastThread(b_2 broadcastManager) {
+    public BroadcastThread(LocalBroadcastManager broadcastManager) {
         super();
         this.lock = new java.lang.Object();
         this.broadcastManager = broadcastManager;
@@ -38,6 +38,6 @@ public class BroadcastThread extends Thread {
         // ActionReceiver reads the BROADCAST_ACTION extra, defaulting to -1.
         Intent intent = new Intent("BROADCAST_MESSAGE");
         intent.putExtra("BROADCAST_ACTION", action);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 }

@@ -2,9 +2,9 @@ package app.scan;
 
 import android.os.Handler;
 
-import app.model.VideoItem;
+import app.item.VideoItem;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class CacheCleanerThread extends BroadcastThread {
     public static final Handler handler = new Handler();
     public final List<VideoItem> entries;
 
-    public CacheCleanerThread(List<VideoItem> entries, b_2 broadcastManager) {
+    public CacheCleanerThread(List<VideoItem> entries, LocalBroadcastManager broadcastManager) {
         super(broadcastManager);
         this.entries = entries;
     }
@@ -31,9 +31,9 @@ public final class CacheCleanerThread extends BroadcastThread {
                 if (this.cancelled) {
                     return;
                 }
-                app.model.VideoItem item = this.entries.get(i);
+                VideoItem item = this.entries.get(i);
                 if (item != null) {
-                    if (item.kind == 1) {
+                    if (item.type == 1) {
                         // index ends equal to i only if every video under this folder was deleted.
                         // Example: folder at 3, videos at 4 and 5, next folder at 6: two deletions
                         // leave 4, then --index gives 3.
@@ -44,14 +44,14 @@ public final class CacheCleanerThread extends BroadcastThread {
                         }
                         if (itemCount > 0) {
                             item.totalCount = item.totalCount - itemCount;
-                            item.validCount = item.validCount - itemCount;
+                            item.checkedCount = item.checkedCount - itemCount;
                         }
                         index = i;
                         itemCount = 0;
                     } else {
                         // bullet proof
-                        if (item.valid && item.size > 0L) {
-                            File file = new File(item.directory, item.fileName);
+                        if (item.checked && item.size > 0L) {
+                            File file = new File(item.folder, item.name);
                             // A length mismatch or a failed delete keeps the row and its counts.
                             if (file.isFile() && file.length() == item.size && file.delete()) {
                                 --index;

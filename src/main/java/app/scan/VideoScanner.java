@@ -2,9 +2,9 @@ package app.scan;
 
 import android.media.MediaMetadataRetriever;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.model.VideoItem;
+import app.item.VideoItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ public final class VideoScanner extends BroadcastThread {
     public static final android.os.Handler handler = new android.os.Handler();
     public final List<File> files;
 
-    public VideoScanner(List<File> files, b_2 broadcastManager) {
+    public VideoScanner(List<File> files, LocalBroadcastManager broadcastManager) {
         super(broadcastManager);
         this.files = files;
     }
@@ -238,16 +238,16 @@ public final class VideoScanner extends BroadcastThread {
 
                     items.add(myItem);
                     // marked, so the cleaner may delete it
-                    myItem.valid = true;
+                    myItem.checked = true;
                     ++mediaCount;
                     ++totalCount;
                 }// get all the items in the current directory
 
                 if (item != null) {
                     // (mediaCount > 0) to distinguish folders that contain video(s)
-                    item.valid = ((mediaCount > 0) && (mediaCount == totalCount));
+                    item.checked = ((mediaCount > 0) && (mediaCount == totalCount));
                     item.totalCount = ((totalCount < 1) ? 0 : totalCount);
-                    item.validCount = ((mediaCount < 1) ? 0 : mediaCount);
+                    item.checkedCount = ((mediaCount < 1) ? 0 : mediaCount);
                 }
             }
         }// scan the queue

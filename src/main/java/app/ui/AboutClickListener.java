@@ -5,7 +5,7 @@ import android.view.View;
 import com.selmevan.corruptvideofinderfree.AboutActivity;
 
 /**
- * Forwards every click to AboutActivity.handleClick; the clicked view is not used.
+ * Forwards every click to AboutActivity.goBack; the clicked view is not used.
  */
 public class AboutClickListener implements View.OnClickListener {
     public final AboutActivity activity;
@@ -17,6 +17,6 @@ public class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AboutActivity.handleClick(this.activity);
+        AboutActivity.goBack(this.activity);
     }
 }

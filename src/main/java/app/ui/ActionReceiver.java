@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ads.InterstitialHelper;
+import app.ads.InterstitialAd;
 import app.util.ItemChooser;
 import app.util.MessageHelper;
 import app.video.list.VideoListAdapter;
@@ -43,7 +43,7 @@ public class ActionReceiver extends BroadcastReceiver {
                         // Any failure in the ad code is swallowed; the message above has already
                         // been shown.
                         try {
-                            InterstitialHelper interstitialHelper = MainActivity.getInterstitialHelper(this.activity);
+                            InterstitialAd interstitialHelper = MainActivity.getInterstitialHelper(this.activity);
                             i_2 ad = interstitialHelper.interstitialAd;
                             // released is cleared first, so later 201 broadcasts skip this block
                             // until it is set true again.

@@ -15,8 +15,8 @@ public class DrawerToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 8388611 is Gravity.START
-        if (MainActivity.getDrawer(this.activity) != null && !MainActivity.getDrawer(this.activity).f(8388611)) {
-            MainActivity.getDrawer(this.activity).g(8388611);
+        if (MainActivity.getDrawer(this.activity) != null && !MainActivity.getDrawer(this.activity).isDrawerOpen(8388611)) {
+            MainActivity.getDrawer(this.activity).openDrawer(8388611);
         }
     }
 }

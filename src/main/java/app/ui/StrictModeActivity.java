@@ -1,12 +1,12 @@
 package app.ui;
 
-import a.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
 import app.util.ExternalLinks;
 
-public class StrictModeActivity extends m {
+public class StrictModeActivity extends AppCompatActivity {
     static {
         // Runs once, when the class first loads; a builder with no checks enabled replaces the
         // default VM policy.

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.model.VideoItem;
+import app.item.VideoItem;
 import app.util.ExternalLinks;
 
 import com.selmevan.corruptvideofinderfree.MainActivity;
@@ -36,7 +36,7 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             }
         } else {
             // open parent folder
-            ExternalLinks.openFile(this.owner.activity, new File(this.item.directory));
+            ExternalLinks.openFile(this.owner.activity, new File(this.item.folder));
         }
         // Returning false reports the click as not consumed.
         return false;

@@ -26,25 +26,25 @@ public final class MessageHelper {
 				act_.getWindow().getDecorView(), 
 				msg, 
 				Snackbar.LENGTH_LONG);
-			View v = sb.f;
+			View v = sb.getView();
 			if(v==null) {
-				sb.f();
+				sb.show();
 				return;
 			}
 			TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
 			if(tv==null) {
-				sb.f();
+				sb.show();
 				return;
 			}
 			Resources res = act_.getResources();
 			if(res==null) {
-				sb.f();
+				sb.show();
 				return;
 			}
 			v.setBackgroundColor(res.getColor(R.color.p));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.j));
 			tv.setTextColor(res.getColor(R.color.q));
-			sb.f();
+			sb.show();
 		}
 		else Toast.makeText(ctx_, msg, Toast.LENGTH_LONG).show();
 	}

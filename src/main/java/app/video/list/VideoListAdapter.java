@@ -67,7 +67,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             // Only header rows carry checkedCount and totalCount, which setGroupSelected fills in.
             if (item != null && item.type == 1) {
                 if (item.totalCount > 0 && item.checkedCount > 0) {
-                    cnt = item.checkedCount;
+                    cnt += item.checkedCount;
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.scan.BroadcastThread;
 import app.scan.CacheCleanerThread;
 import app.scan.VideoScanner;
@@ -50,7 +52,7 @@ public final class BackgroundService extends Service {
             catch (Exception e) {}
             // Cleans against the adapter's items as they stand at this moment.
             scanWorker = new CacheCleanerThread(VideoListAdapter.instance.items,
-                    a.p.a.b_2.a(BackgroundService.this));
+                    LocalBroadcastManager.getInstance(BackgroundService.this));
         }
         else {
             String text = getString(R.string.qq);
@@ -64,7 +66,7 @@ public final class BackgroundService extends Service {
             catch (Exception e) {}
             scanWorker = new VideoScanner(
                     VideoListAdapter.instance.getStorageRoots(),
-                    a.p.a.b_2.a(BackgroundService.this));
+                    LocalBroadcastManager.getInstance(BackgroundService.this));
         }
         scanWorker.start();
         // not restarted by the system if it kills this service
