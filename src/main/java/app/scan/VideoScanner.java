@@ -127,6 +127,7 @@ public final class VideoScanner extends BroadcastThread {
         // scan the queue
         while (queue.size() > 0) {
             if (this.cancelled) {
+                try { retriever.release(); } catch (Exception e) {}
                 return;
             }
             File dir = (File) queue.removeFirst();
@@ -142,6 +143,7 @@ public final class VideoScanner extends BroadcastThread {
                 // get all the items in this directory
                 for (int n = 0; n < names.length; ++n) {
                     if (this.cancelled) {
+                        try { retriever.release(); } catch (Exception e) {}
                         return;
                     }
                     File myFile = new File(dir, names[n]);
@@ -251,6 +253,7 @@ public final class VideoScanner extends BroadcastThread {
                 }
             }
         }// scan the queue
+        try { retriever.release(); } catch (Exception e) {}
 
         handler.postDelayed(new ScanFinishRunnable(this, items), 0L);
     }

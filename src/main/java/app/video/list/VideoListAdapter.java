@@ -337,6 +337,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             }
             if (item.type == 1) {
                 if (start < 0) {
+                    // Rows before the first header form a group of their own.
+                    Arrays.sort(arr0, 0, i, comparator);
+                    for (int j = 0; j < i; j++) {
+                        nl.add(arr0[j]);
+                    }
                     // The sentinel at index size0 only closes the last group; it is never copied
                     // into the result.
                     if (i < size0) {

@@ -38,6 +38,8 @@ public final class BackgroundService extends Service {
             return super.onStartCommand(null, flags, startId);
         }
         int message = intent.getIntExtra(SERVICE_MESSAGE, 0);
+        // A worker still running is cancelled before its reference is replaced.
+        stopScan();
         if (message == 2) {
             String text = getString(R.string.fq);
             try {

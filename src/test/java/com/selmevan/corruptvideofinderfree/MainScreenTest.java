@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.item.VideoItem;
 import app.video.list.VideoListAdapter;
 
 import b.b.b.a.a.i_2;
@@ -37,6 +38,7 @@ import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -172,6 +174,10 @@ public class MainScreenTest extends AppHarness {
         click(R.id.ti);
         dialog().getListView().performItemClick(null, 3, 3);
         assertEquals(Arrays.asList(new File(root, "A").getPath(), "cut2.mp4", "cut1.mp4", new File(root, "A/B").getPath(), "cut3.mp4"), names());
+        VideoListAdapter.instance.setItems(new ArrayList<>(Arrays.asList(new VideoItem(2, "A", "b.mp4", 0L, 16L, 0, 0, 0L),
+                new VideoItem(2, "A", "a.mp4", 0L, 16L, 0, 0, 0L))));
+        VideoListAdapter.instance.sortItems(Comparator.comparing((VideoItem v) -> v.name));
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names());
     }
 
     @Test
