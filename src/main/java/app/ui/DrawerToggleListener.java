@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import com.selmevan.corruptvideofinderfree.MainActivity;
 
 public class DrawerToggleListener implements View.OnClickListener {
@@ -14,9 +16,8 @@ public class DrawerToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 8388611 is Gravity.START
-        if (MainActivity.getDrawer(this.activity) != null && !MainActivity.getDrawer(this.activity).isDrawerOpen(8388611)) {
-            MainActivity.getDrawer(this.activity).openDrawer(8388611);
+        if (MainActivity.getDrawer(this.activity) != null && !MainActivity.getDrawer(this.activity).isDrawerOpen(GravityCompat.START)) {
+            MainActivity.getDrawer(this.activity).openDrawer(GravityCompat.START);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.video.list;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +168,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             // show video thumbnail
             ImageLoader.instance.load(vh2.thumbnail,
                     new File(item.folder, item.name).getPath(),
-                    3, 1, false, null);
+                    MediaStore.Video.Thumbnails.MICRO_KIND, MediaStore.Video.Thumbnails.MINI_KIND,
+                    false, null);
         }
     }
 
