@@ -11,7 +11,6 @@ import app.util.ItemChooser;
 import b.b.b.a.a.d_2;
 import b.b.b.a.a.e_2;
 import b.b.b.a.a.f_2;
-import b.b.b.a.a.g_2;
 import b.b.b.a.e.a.AZ;
 
 import com.selmevan.corruptvideofinderfree.R;
@@ -49,12 +48,10 @@ public final class BannerAd {
 		}
 		CharSequence adDesc_txt = ItemChooser.concat(new CharSequence[] {ctx.getString(R.string.jq), ctx.getString(R.string.bq)});
 		adDesc.setText(adDesc_txt);
-		//"load":
-		g_2 adLoader = adView;
 		d_2.a_2 b = new d_2.a_2();
 		b.a.a("");
 		b.a.a("");
 		b.a.a("");
-		adLoader.a(b.a());
+		adView.a(b.a());
 	}
 }

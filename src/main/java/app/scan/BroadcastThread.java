@@ -14,7 +14,7 @@ public class BroadcastThread extends Thread {
 
     public BroadcastThread(LocalBroadcastManager broadcastManager) {
         super();
-        this.lock = new java.lang.Object();
+        this.lock = new Object();
         this.broadcastManager = broadcastManager;
     }
 

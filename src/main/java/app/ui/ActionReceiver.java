@@ -59,12 +59,9 @@ public class ActionReceiver extends BroadcastReceiver {
                 }
             } else {
                 // The empty-scan message is the cq and vq strings joined by ItemChooser.concat.
-                CharSequence[] textArray = new CharSequence[2];
-                CharSequence[] items = textArray;
-                CharSequence charSequence = this.activity.getString(R.string.cq);
-                items[0] = charSequence;
-                charSequence = this.activity.getString(R.string.vq);
-                items[1] = charSequence;
+                CharSequence[] items = new CharSequence[2];
+                items[0] = this.activity.getString(R.string.cq);
+                items[1] = this.activity.getString(R.string.vq);
                 MessageHelper.showMessage(this.activity, ItemChooser.concat(items));
             }
         } else {
