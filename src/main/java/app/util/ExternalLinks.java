@@ -22,7 +22,7 @@ import java.util.List;
 
 public final class ExternalLinks {
 	public static final String[] mimeTypes = {"resource/folder", ""};
-	public static PackageInfo getPackageInfo2(Context ctx_, String package_name) {try {
+	public static PackageInfo getPackageInfo(Context ctx_, String package_name) {try {
 		return ctx_.getPackageManager().getPackageInfo(package_name, 0);
 	} catch(Exception e) {} return null;}
 	
@@ -102,7 +102,7 @@ public final class ExternalLinks {
 		if(ctx_==null) return;
 		String view_uri_ = new String(new char[] {});
 		String package_name_ = ctx_.getPackageName();
-		PackageInfo info = getPackageInfo2(ctx_, package_name_);
+		PackageInfo info = getPackageInfo(ctx_, package_name_);
 		String subject_ = ctx_.getString(R.string.a)+""+info.versionName+
 			" <"+package_name_+">";
 		Intent i_ = new Intent(Intent.ACTION_VIEW, Uri.parse(view_uri_));

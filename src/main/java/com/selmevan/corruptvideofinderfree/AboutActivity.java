@@ -52,7 +52,7 @@ public final class AboutActivity extends StrictModeActivity {
         findViewById(R.id.f).setOnClickListener(listener);
         findViewById(R.id.h).setOnClickListener(listener);
         TextView textView;
-        PackageInfo packInfo = ExternalLinks.getPackageInfo2(this,
+        PackageInfo packInfo = ExternalLinks.getPackageInfo(this,
                 getPackageName());
         char[] baCopyright = new char[] {
                 // "Copyright \u00a9 2011-2019 Sam Carter"
@@ -61,11 +61,11 @@ public final class AboutActivity extends StrictModeActivity {
                     0x2d, 0x32, 0x30, 0x31, 0x39, 0x20, 0x53,
                     0x61, 0x6d, 0x20, 0x43, 0x61, 0x72, 0x74,
                     0x65, 0x72 };
-        String strMakerSite = getResources().getString(R.string.a);
+        String strAppName = getResources().getString(R.string.a);
         // Without package info the header still shows, ending in " v" with no version.
         String strVer = packInfo == null ? "" : packInfo.versionName;
         StringBuilder bufHeader = new StringBuilder();
-        bufHeader.append(strMakerSite).append(" v").append(strVer);
+        bufHeader.append(strAppName).append(" v").append(strVer);
         textView = (TextView)findViewById(R.id.c);
         textView.setText(bufHeader.toString());
         textView = (TextView)findViewById(R.id.q);
