@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.util.ItemChooser;
+import app.util.TextFormat;
 
 import b.b.b.a.a.d_2;
 import b.b.b.a.a.e_2;
@@ -46,7 +46,7 @@ public final class BannerAd {
 			adView.postDelayed(new BannerShowRetry(BannerAd.this), 300);
 			return;
 		}
-		CharSequence adDesc_txt = ItemChooser.concat(new CharSequence[] {ctx.getString(R.string.jq), ctx.getString(R.string.bq)});
+		CharSequence adDesc_txt = TextFormat.concat(new CharSequence[] {ctx.getString(R.string.jq), ctx.getString(R.string.bq)});
 		adDesc.setText(adDesc_txt);
 		d_2.a_2 b = new d_2.a_2();
 		b.a.a("");

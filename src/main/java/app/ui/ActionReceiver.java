@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.ads.InterstitialAd;
-import app.util.ItemChooser;
 import app.util.MessageHelper;
+import app.util.TextFormat;
 import app.video.list.VideoListAdapter;
 
 import b.b.b.a.a.i_2;
@@ -58,11 +58,11 @@ public class ActionReceiver extends BroadcastReceiver {
                     MessageHelper.showMessage(this.activity, this.activity.getString(R.string.tq));
                 }
             } else {
-                // The empty-scan message is the cq and vq strings joined by ItemChooser.concat.
+                // The empty-scan message is the cq and vq strings joined by TextFormat.concat.
                 CharSequence[] items = new CharSequence[2];
                 items[0] = this.activity.getString(R.string.cq);
                 items[1] = this.activity.getString(R.string.vq);
-                MessageHelper.showMessage(this.activity, ItemChooser.concat(items));
+                MessageHelper.showMessage(this.activity, TextFormat.concat(items));
             }
         } else {
             MessageHelper.showMessage(this.activity, this.activity.getString(R.string.cq));

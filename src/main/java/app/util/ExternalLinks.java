@@ -31,7 +31,7 @@ public final class ExternalLinks {
 		Intent i_ = new Intent(ctx_, AboutActivity.class);
 		i_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if(tryStartActivity(ctx_, i_)) return;
-		MessageHelper.showMessage(ctx_, ItemChooser.concat(new CharSequence[] {ctx_.getString(R.string.uq), AboutActivity.class.getCanonicalName()}));
+		MessageHelper.showMessage(ctx_, TextFormat.concat(new CharSequence[] {ctx_.getString(R.string.uq), AboutActivity.class.getCanonicalName()}));
 	}
 	
 	public static boolean isSdkAbove25() {return Build.VERSION.SDK_INT > 25;}
@@ -47,7 +47,7 @@ public final class ExternalLinks {
 		String package_name_ = new String(new char[] {});
 		String share_title_ = ctx_.getString(R.string.mr);
 		String download_url_ = Strings.concat("market://details?id=", package_name_);
-		String share_text_ = ItemChooser.concat(new CharSequence[] {ctx_.getString(R.string.rq), name_, download_url_}).toString();
+		String share_text_ = TextFormat.concat(new CharSequence[] {ctx_.getString(R.string.rq), name_, download_url_}).toString();
 		boolean done_ = false;
 		Intent i_ = new Intent(Intent.ACTION_SEND);
 		i_.setType("text/plain");

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.item.BaseItem;
 import app.item.VideoItem;
 import app.util.ImageLoader;
-import app.util.ItemChooser;
+import app.util.TextFormat;
 
 import com.selmevan.corruptvideofinderfree.R;
 
@@ -115,7 +115,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 // With nothing checked only the total shows; otherwise checked and total are
                 // joined with " / ".
                 vh2.countText.setText(item.checkedCount < 1 ? Integer.toString(item.totalCount) :
-                        ItemChooser.formatPair(null, item.checkedCount, item.totalCount, " / "));
+                        TextFormat.formatPair(null, item.checkedCount, item.totalCount, " / "));
             }
             if (vh2.pathText != null) {
                 vh2.pathText.setText(item.folder);
@@ -153,17 +153,17 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 vh2.nameText.setText(item.name);
             }
             if (vh2.sizeText != null) {
-                vh2.sizeText.setText(ItemChooser.formatSize(item.size));
+                vh2.sizeText.setText(TextFormat.formatSize(item.size));
             }
             if (vh2.dateText != null) {
-                vh2.dateText.setText(ItemChooser.formatDate(item.date));
+                vh2.dateText.setText(TextFormat.formatDate(item.date));
             }
             if (vh2.durationText != null) {
-                vh2.durationText.setText(ItemChooser.formatDuration(item.duration));
+                vh2.durationText.setText(TextFormat.formatDuration(item.duration));
             }
             if (vh2.resolutionText != null) {
                 vh2.resolutionText.setText(
-                        ItemChooser.formatPair(null, item.width, item.height, " x "));
+                        TextFormat.formatPair(null, item.width, item.height, " x "));
             }
             // show video thumbnail
             ImageLoader.instance.load(vh2.thumbnail,

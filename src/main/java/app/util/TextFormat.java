@@ -3,7 +3,7 @@ package app.util;
 import java.text.DateFormat;
 import java.util.Date;
 
-public final class ItemChooser {
+public final class TextFormat {
 	public static final String[] sizeUnits = {"B", "KB", "MB", "GB"};
 
 	// the parts joined with one space between them
