@@ -3,9 +3,9 @@ package app.scan;
 import app.video.list.VideoListAdapter;
 
 public class NotifyCleanerRunnable implements Runnable {
-    public final CacheCleanerThread cleaner;
+    public final VideoCleanerThread cleaner;
 
-    public NotifyCleanerRunnable(CacheCleanerThread cleaner) {
+    public NotifyCleanerRunnable(VideoCleanerThread cleaner) {
         super();
         this.cleaner = cleaner;
     }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.scan.BroadcastThread;
-import app.scan.CacheCleanerThread;
+import app.scan.VideoCleanerThread;
 import app.scan.VideoScanner;
 import app.util.MessageHelper;
 import app.video.list.VideoListAdapter;
@@ -16,7 +16,7 @@ public final class BackgroundService extends Service {
 
 
     /**
-     * Intent extra that picks the job: 2 runs the cache cleaner; any other value, including a
+     * Intent extra that picks the job: 2 runs the video cleaner; any other value, including a
      * missing extra read as 0, runs the video scan.
      */
     static final String SERVICE_MESSAGE = "SERVICE_MESSAGE";
@@ -53,7 +53,7 @@ public final class BackgroundService extends Service {
             }
             catch (Exception e) {}
             // Cleans against the adapter's items as they stand at this moment.
-            scanWorker = new CacheCleanerThread(VideoListAdapter.instance.items,
+            scanWorker = new VideoCleanerThread(VideoListAdapter.instance.items,
                     LocalBroadcastManager.getInstance(BackgroundService.this));
         }
         else {

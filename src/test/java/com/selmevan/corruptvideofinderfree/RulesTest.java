@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import app.ads.InterstitialAd;
 import app.item.VideoItem;
-import app.scan.CacheCleanerThread;
+import app.scan.VideoCleanerThread;
 import app.scan.VideoScanner;
 import app.ui.ActionReceiver;
 import app.video.list.VideoListAdapter;
@@ -85,7 +85,7 @@ public class RulesTest extends AppHarness {
         VideoItem kept = new VideoItem(2, changed.getParent(), "changed.mp4", 0L, 99L, 0, 0, 0L);
         kept.checked = true;
         ArrayList<VideoItem> rows = new ArrayList<>(Arrays.asList(folder, gone, kept));
-        new CacheCleanerThread(rows, null).run();
+        new VideoCleanerThread(rows, null).run();
         assertEquals(Arrays.asList(folder, kept), rows);
         assertTrue(changed.exists());
         assertEquals(1, folder.totalCount);

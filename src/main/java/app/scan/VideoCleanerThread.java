@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Walks entries backwards, so removing a row never shifts rows not yet visited.
  */
-public final class CacheCleanerThread extends BroadcastThread {
+public final class VideoCleanerThread extends BroadcastThread {
     public static final Handler handler = new Handler();
     public final List<VideoItem> entries;
 
-    public CacheCleanerThread(List<VideoItem> entries, LocalBroadcastManager broadcastManager) {
+    public VideoCleanerThread(List<VideoItem> entries, LocalBroadcastManager broadcastManager) {
         super(broadcastManager);
         this.entries = entries;
     }
