@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.a.b.d.d;
+import app.scan.TaskState;
 
 import com.selmevan.corruptvideofinderfree.MainActivity;
 import com.selmevan.corruptvideofinderfree.R;
@@ -19,9 +19,9 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        // While d.i is true every menu click is ignored, yet true is still returned, so the click
-        // counts as handled.
-        if (item != null && !d.i) {
+        // While TaskState.busy is true every menu click is ignored, yet true is still returned, so
+        // the click counts as handled.
+        if (item != null && !TaskState.busy) {
             int itemId = item.getItemId();
             if (itemId == R.id.hi) {
                 // Task code 1 here; ConfirmDialogListener starts code 2.

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.BannerAd;
 import app.ads.InterstitialAd;
 import app.item.VideoItem;
+import app.scan.TaskState;
 import app.ui.ActionReceiver;
 import app.ui.ConfirmDialogListener;
 import app.ui.DrawerToggleListener;
@@ -32,8 +33,6 @@ import app.ui.ToolbarMenuListener;
 import app.ui.VideoMenuListener;
 import app.util.ExternalLinks;
 import app.video.list.VideoListAdapter;
-
-import b.b.b.a.b.d.d;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -222,7 +221,7 @@ public final class MainActivity extends StrictModeActivity {
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
             return;
         }
-        d.i = true;
+        TaskState.busy = true;
         Intent intent = new Intent(activity, BackgroundService.class);
         intent.putExtra(BackgroundService.SERVICE_MESSAGE, code);
         activity.startService(intent);
@@ -232,7 +231,7 @@ public final class MainActivity extends StrictModeActivity {
     // every broadcast ends the task
     public static void onBroadcastReceived(MainActivity activity) {
         activity.stopService(new Intent(activity, BackgroundService.class));
-        d.i = false;
+        TaskState.busy = false;
     }
 
 

@@ -17,9 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.item.VideoItem;
+import app.scan.TaskState;
 import app.video.list.VideoListAdapter;
-
-import b.b.b.a.b.d.d;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -50,7 +49,7 @@ public abstract class AppHarness {
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         root = Environment.getExternalStorageDirectory();
-        d.i = false;
+        TaskState.busy = false;
         VideoListAdapter.instance.setItems(new ArrayList<VideoItem>());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the media parser's metadata is keyed by the path of the stream the scanner opened

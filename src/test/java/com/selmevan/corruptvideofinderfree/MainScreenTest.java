@@ -26,10 +26,10 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.item.VideoItem;
+import app.scan.TaskState;
 import app.video.list.VideoListAdapter;
 
 import b.b.b.a.a.i_2;
-import b.b.b.a.b.d.d;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void scanListsCutOffVideosByFolder() throws Exception {
         click(R.id.hi);
-        assertTrue(d.i);
+        assertTrue(TaskState.busy);
         runService();
         assertTrue(shows(activity, activity.getString(R.string.cq) + " " + activity.getString(R.string.vq)));
         assertFalse(interstitial().a());
@@ -121,7 +121,7 @@ public class MainScreenTest extends AppHarness {
         assertEquals("640 x 480", text(video, R.id.y));
         assertTrue(shows(activity, activity.getString(R.string.cq)));
         assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(d.i);
+        assertFalse(TaskState.busy);
         assertTrue(interstitial().a());
     }
 

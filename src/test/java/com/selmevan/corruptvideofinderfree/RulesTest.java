@@ -11,12 +11,11 @@ import android.net.Uri;
 
 import app.ads.InterstitialAd;
 import app.item.VideoItem;
+import app.scan.TaskState;
 import app.scan.VideoCleanerThread;
 import app.scan.VideoScanner;
 import app.ui.ActionReceiver;
 import app.video.list.VideoListAdapter;
-
-import b.b.b.a.b.d.d;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -133,7 +132,7 @@ public class RulesTest extends AppHarness {
 
     @Test
     public void toolbarItemsDoNothingWhileATaskRuns() {
-        d.i = true;
+        TaskState.busy = true;
         click(R.id.hi);
         click(R.id.si);
         click(R.id.ti);
