@@ -1,6 +1,7 @@
 package app.scan;
 
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -11,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -18,7 +20,7 @@ import java.util.List;
  * file holds.
  */
 public final class VideoScanner extends BroadcastThread {
-    public static final android.os.Handler handler = new android.os.Handler();
+    public static final Handler handler = new Handler();
     public final List<File> files;
 
     public VideoScanner(List<File> files, LocalBroadcastManager broadcastManager) {
@@ -121,7 +123,7 @@ public final class VideoScanner extends BroadcastThread {
         String aDir = null;
         VideoItem item = null;
         // queue of the directories to scan
-        java.util.LinkedList queue = new java.util.LinkedList();
+        LinkedList queue = new LinkedList();
         // add all the directories to the queue
         queue.addAll(this.files);
         // scan the queue
